@@ -42,6 +42,7 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
                 thread.start();
         	running=true;
         	setFullScreenMode(true);
+        	g = getGraphics();
         	fontHeight = f.getHeight();
         	width  = this.getWidth();
         	height = this.getHeight();

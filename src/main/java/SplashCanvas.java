@@ -28,6 +28,7 @@ public final class SplashCanvas extends GameCanvas {
         display.setCurrent(this);
 
         setFullScreenMode(true);
+        g = getGraphics();
         height = getHeight();
         width = getWidth();
         g.setColor(0x00);
