@@ -38,9 +38,9 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
 	 * start thread
 	 */
 	public final void start2() {
+        	running=true;
         	Thread thread = new Thread(this);
                 thread.start();
-        	running=true;
         	setFullScreenMode(true);
         	g = getGraphics();
         	fontHeight = f.getHeight();
