@@ -168,6 +168,7 @@ public final class AdManager {
 				((ImpressionCount) impressions.elementAt(i)).count --;
 				break;
 			}
+		saveImpressions();
 	}
 
 	private void saveImpressions() {
