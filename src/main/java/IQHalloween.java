@@ -35,7 +35,11 @@ public class IQHalloween extends MIDlet {
     public void showCanvas() {
         splashCanvas = new SplashCanvas(this, display);
         display.setCurrent(splashCanvas);
-        splashCanvas.playSplash();
+        new Thread() {
+            public void run() {
+                splashCanvas.playSplash();
+            }
+        }.start();
     }
 
     public void showMainForm() {

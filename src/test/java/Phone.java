@@ -20,12 +20,15 @@ import org.microemu.app.ui.Message;
 final class Phone {
 	/** The messages the emulator showed, such as the address of a platform request. */
 	static final List<String> messages = new CopyOnWriteArrayList<String>();
+	/** The thread that starts the MIDlet: it ends when startApp returns. */
+	static Thread host;
 
 	/** Starts the MIDlet, its HTTP going through a proxy on this port of 127.0.0.1, and waits for the splash. */
 	static void start(int proxyPort) {
 		Message.addListener((level, title, text, throwable) -> messages.add(text));
 		proxy(proxyPort);
-		new Thread(() -> Headless.main(new String[] { "--appclassloader", "system", "IQHalloween" })).start();
+		host = new Thread(() -> Headless.main(new String[] { "--appclassloader", "system", "IQHalloween" }));
+		host.start();
 		waitFor("the splash", 10000, () -> current() instanceof SplashCanvas);
 	}
 

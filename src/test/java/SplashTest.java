@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -7,6 +8,8 @@ public class SplashTest {
 	public void splashDrawsOnTheScreenAndAKeyOpensTheAdScreen() throws Exception {
 		Phone.start(Phone.closedPort());
 		Phone.waitFor("the splash's black fill", 5000, () -> Phone.shows(0x000000));
+		Phone.waitFor("startApp to return", 3000, () -> !Phone.host.isAlive());
+		assertTrue(Phone.current() instanceof SplashCanvas);
 		assertNotNull(Phone.passSplash());
 	}
 }
