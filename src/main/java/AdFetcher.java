@@ -56,13 +56,11 @@ public final class AdFetcher extends Thread {
 					+ "&channelID="
 					+ applicationId
 					+ "&userAgent="
-					+ userAgent
+					+ encode(userAgent)
 					+ "&userID="
 					+ userId
 					+ "&impressions="
 					+ adManager.encodeImpressions();
-
-			adManager.clearImpressions();
 
 			/**
 			 * send User specific details to the server
@@ -77,6 +75,7 @@ public final class AdFetcher extends Thread {
                     int chr;
                     while ((chr = dis.read()) != -1)
                             resp += (char)chr;
+                    adManager.clearImpressions();
 		} catch (Exception e) {
 			adManager.setError("Connection error");
 		} finally {
@@ -153,6 +152,22 @@ public final class AdFetcher extends Thread {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Encode a form value: letters and digits stay, any other byte is sent as %XX
+	 */
+	private static String encode(String value) {
+		String enc = "";
+		byte[] bytes = value.getBytes();
+		for (int i = 0; i < bytes.length; i++) {
+			char c = (char) (bytes[i] & 0xFF);
+			if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))
+				enc += c;
+			else
+				enc += "%" + Integer.toHexString(0x100 + c).substring(1);
+		}
+		return enc;
 	}
 
 	public static int toIntOrZero(String s) {

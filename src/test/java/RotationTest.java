@@ -4,8 +4,8 @@ import org.junit.Test;
 
 public class RotationTest {
 	@Test
-	public void nextAdComesAfterTheDisplayTimeAndImpressionsAreSentOnce() throws Exception {
-		AdService server = new AdService("link=http://ads.test/click\nad=11____First ad\nad=12____Second ad\n");
+	public void nextAdComesAfterTheDisplayTimeAndImpressionsAreSentOnceDelivered() throws Exception {
+		AdService server = new AdService("userID=u7\nlink=http://ads.test/click\nad=11____First ad\nad=12____Second ad\n");
 		Phone.startToAds(server.port());
 		Phone.waitForAd("First ad", 3000);
 		long shown = System.currentTimeMillis();
@@ -18,5 +18,13 @@ public class RotationTest {
 		Phone.reopenAds();
 		Phone.waitForAd("First ad", 3000);
 		assertTrue(server.forms.get(2), server.forms.get(2).endsWith("&impressions=11-1"));
+
+		Phone.proxy(Phone.closedPort());
+		Phone.reopenAds();
+		Phone.waitForAd("Free software", 3000);
+		Phone.proxy(server.port());
+		Phone.reopenAds();
+		Phone.waitForAd("First ad", 3000);
+		assertTrue(server.forms.get(3), server.forms.get(3).endsWith("&impressions=11-1"));
 	}
 }
