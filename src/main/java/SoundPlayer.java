@@ -14,7 +14,7 @@ public final class SoundPlayer implements Runnable {
 	}
 
 	public final void startPlaying() {
-		if (p.getState() != Player.STARTED)
+		if (p != null && p.getState() != Player.STARTED)
 			try {
 				p.start();
 			} catch (Exception e) {
@@ -25,6 +25,7 @@ public final class SoundPlayer implements Runnable {
 	public final void stopPlaying() {
 		try {
 			p.stop(); 
+			is.close();
 		} catch (Exception e) {
                     System.out.println("stopPlaying:"+e);
 		}
