@@ -8,5 +8,9 @@ public class AboutTest {
 		Phone.waitFor("the About text in cyan", 5000, () -> Phone.current() instanceof AboutCanvas && Phone.shows(0x00FFFF));
 		Phone.fire();
 		Phone.waitFor("the ad screen", 5000, () -> Phone.current() instanceof AdCanvas);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(300);
+			Phone.reopenAds();
+		}
 	}
 }
