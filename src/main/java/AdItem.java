@@ -25,6 +25,7 @@ public final class AdItem implements Runnable {
 	private Image image;
 	private Canvas canvas;
 	private TimedAction expiry;
+	private long refreshAt;
 
 	public AdItem(int id, String image, String text) {
 		this.id = id;
@@ -48,7 +49,8 @@ public final class AdItem implements Runnable {
 	}
 
 	/**
-	 * Draw the ad in a box two lines high; when refresh is set, repaint the canvas a second later.
+	 * Draw the ad in a box two lines high; when refresh is set, repaint the canvas a second later,
+	 * unless a repaint is already due.
 	 */
 	public final void draw(Canvas canvas, Graphics g, int x, int y, boolean refresh) {
 		Font font = g.getFont();
@@ -75,8 +77,10 @@ public final class AdItem implements Runnable {
 			g.drawImage(image, left, y + height / 2, Graphics.LEFT | Graphics.VCENTER);
 		g.drawString(text, left + imageWidth, y + (height - font.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
-		if (refresh)
+		if (refresh && System.currentTimeMillis() >= refreshAt) {
+			refreshAt = System.currentTimeMillis() + 1000;
 			timer.schedule(new TimedAction(1, canvas), 1000);
+		}
 	}
 
 	/**
