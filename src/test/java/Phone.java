@@ -32,17 +32,17 @@ final class Phone {
 		waitFor("the splash", 10000, () -> current() instanceof SplashCanvas);
 	}
 
-	static AdCanvas startToAds(int proxyPort) throws InterruptedException {
+	static AdCanvas startToAds(int proxyPort) {
 		start(proxyPort);
 		return passSplash();
 	}
 
-	/** Presses fire on the splash, again while it goes on, and returns the ad screen that comes. */
-	static AdCanvas passSplash() throws InterruptedException {
-		for (int i = 0; i < 10 && current() instanceof SplashCanvas; i++) {
-			fire();
-			Thread.sleep(1000);
-		}
+	/** Presses fire once the crow frames run (a key during the slices is lost) and returns the ad screen that comes. */
+	static AdCanvas passSplash() {
+		Object splash = current();
+		waitFor("the crow frames", 10000, () -> (Boolean) field(splash, "running"));
+		fire();
+		waitFor("the ad screen", 10000, () -> current() instanceof AdCanvas);
 		return (AdCanvas) current();
 	}
 
