@@ -19,7 +19,7 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
     
 	private static int centerx;
     
-	private static int screen;
+	private static int anchor;
     
 	private IQHalloween midlet;
     
@@ -37,7 +37,7 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
 	/**
 	 * start thread
 	 */
-	public final void start2() {
+	public final void start() {
         	running=true;
         	Thread thread = new Thread(this);
                 thread.start();
@@ -47,7 +47,7 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
         	width  = this.getWidth();
         	height = this.getHeight();
         	centerx=width/2;
-        	screen=Graphics.BASELINE | Graphics.HCENTER;
+        	anchor=Graphics.BASELINE | Graphics.HCENTER;
 	}
 
 	/**
@@ -63,16 +63,16 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
         	/* About screen */
         	g.setFont(f);
         	y = (height - fontHeight * 6)/2  + fontHeight;
-        	g.drawString("IQ Halloween English",centerx,y,screen);
+        	g.drawString("IQ Halloween English",centerx,y,anchor);
         	y += fontHeight;
-        	g.drawString("1.0",centerx,y,screen);
+        	g.drawString("1.0",centerx,y,anchor);
         	y += fontHeight;
 
-        	g.drawString("English",centerx,y,screen);
+        	g.drawString("English",centerx,y,anchor);
         	y += fontHeight;
-        	g.drawString("IQ-mobile",centerx,y,screen);
+        	g.drawString("IQ-mobile",centerx,y,anchor);
         	y += fontHeight;
-        	g.drawString("www.iq-mobile.com",centerx,y,screen);
+        	g.drawString("www.iq-mobile.com",centerx,y,anchor);
         	flushGraphics();
 	}
 
@@ -89,7 +89,7 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * release recourses.
+	 * release resources.
 	 */
 
 	private void releaseResources(){

@@ -52,7 +52,7 @@ public class IQHalloween extends MIDlet {
         doCleanup();
         aboutCanvas = new AboutCanvas(this);
         display.setCurrent(aboutCanvas);
-        aboutCanvas.start2();
+        aboutCanvas.start();
 
     }
 }
