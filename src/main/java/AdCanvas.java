@@ -10,7 +10,7 @@ public final class AdCanvas extends Canvas implements CommandListener {
     public IQHalloween midlet;
     public Command exitCommand;
     public Command aboutCommand;
-    public int socialId;
+    public int developerId;
     public int appId;
     public int fontHeight;
     private AdItem currentAd;
@@ -22,7 +22,7 @@ public final class AdCanvas extends Canvas implements CommandListener {
         exitCommand = new Command("Exit", Command.EXIT, 3);
         aboutCommand = new Command("About", Command.ITEM, 2);
         new Command("Open ad", Command.ITEM, 1);
-        socialId = 117095;
+        developerId = 117095;
         appId = 17950;
         currentAd = null;
         adManager = null;
@@ -33,7 +33,7 @@ public final class AdCanvas extends Canvas implements CommandListener {
         addCommand(aboutCommand);
         setCommandListener(this);
 
-        adManager = new AdManager(midlet, socialId, appId, 60);
+        adManager = new AdManager(midlet, developerId, appId, 60);
     }
 
     public final void keyPressed(int key) {

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 public final class AdManager {
     // Variables
 	private MIDlet midlet;
-	private int socialId;
+	private int developerId;
 	private int appId;
 
 	private long displaySeconds;
@@ -36,7 +36,7 @@ public final class AdManager {
 	// Constructor to create a new AdManager as defined in AdCanvas
 	public AdManager(MIDlet midlet, int developerId, int applicationId, int duration) {
 		this.midlet = midlet;
-		this.socialId = developerId;
+		this.developerId = developerId;
 		this.appId = applicationId;
 		this.displaySeconds = duration;
 
@@ -115,7 +115,7 @@ public final class AdManager {
 	private void requestAds() {
 		requestTime = System.currentTimeMillis();
 		requested = true;
-		AdFetcher ft = new AdFetcher(socialId, appId, getUserAgent(), readCache(), this);
+		AdFetcher ft = new AdFetcher(developerId, appId, getUserAgent(), readCache(), this);
 		ft.start();
 	}
 
