@@ -21,11 +21,8 @@ public final class AdCanvas extends Canvas implements CommandListener {
         super();
         exitCommand = new Command("Exit", Command.EXIT, 3);
         aboutCommand = new Command("About", Command.ITEM, 2);
-        new Command("Open ad", Command.ITEM, 1);
         developerId = 117095;
         appId = 17950;
-        currentAd = null;
-        adManager = null;
 
         this.midlet = midlet;
 
@@ -62,7 +59,7 @@ public final class AdCanvas extends Canvas implements CommandListener {
         currentAd = adManager.nextAd();
         currentAd.width = screenWidth - 20;
         currentAd.setAlign(0);
-        currentAd.setBackground(14284031);
+        currentAd.setBackground(0xD9F4FF);
         currentAd.draw( this, g, 12, y, true );
 
         y += (2 * fontHeight + 2);
