@@ -39,8 +39,7 @@ public  final class AboutCanvas extends GameCanvas implements Runnable {
 	 */
 	public final void start() {
         	running=true;
-        	Thread thread = new Thread(this);
-                thread.start();
+        	new Thread(this).start();
         	setFullScreenMode(true);
         	g = getGraphics();
         	fontHeight = f.getHeight();

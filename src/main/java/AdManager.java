@@ -115,8 +115,7 @@ public final class AdManager {
 	private void requestAds() {
 		requestTime = System.currentTimeMillis();
 		requested = true;
-		AdFetcher ft = new AdFetcher(developerId, appId, getUserAgent(), readCache(), this);
-		ft.start();
+		new AdFetcher(developerId, appId, getUserAgent(), readCache(), this).start();
 	}
 
 	// Reads the user agent from the JAD file
@@ -219,8 +218,7 @@ public final class AdManager {
 
 	public final void clearImpressions() {
 		try {
-			String auxString = "";
-			store.setRecord(2, auxString.getBytes(), 0, auxString.length());
+			store.setRecord(2, new byte[0], 0, 0);
 		} catch (Exception e) {
 		}
 		impressions.removeAllElements();

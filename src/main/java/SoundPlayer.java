@@ -9,8 +9,7 @@ public final class SoundPlayer implements Runnable {
 	private Player p;
 
 	public final void play() {
-		Thread go = new Thread(this);
-		go.start();
+		new Thread(this).start();
 	}
 
 	public final void startPlaying() {
